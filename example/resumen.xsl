@@ -3,6 +3,6 @@
 	<xsl:output method="text"/>
 	<xsl:param name="titulo"/>
 	<xsl:template match="/testsuite">
-		<xsl:value-of select="concat($titulo, ': ', @tests, ' pruebas, ', @failures, ' fallos')"/>
+		<xsl:value-of select="concat($titulo, ': ', @tests, ' pruebas, ', @failures, ' fallos en la última ejecución')"/>
 	</xsl:template>
 </xsl:stylesheet>

@@ -1,8 +1,8 @@
 package es.solmevo.dashboard;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -89,7 +89,7 @@ public class Dashboard extends Task {
 	}
 
 	private String obtenerResumen(Test test) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		StringWriter out = new StringWriter();
 		StreamResult outRes = new StreamResult(out);
 		StreamSource inXml = new StreamSource(test.getRutaXml());
 		StreamSource inXsl = new StreamSource(test.getRutaXslt());
@@ -105,9 +105,7 @@ public class Dashboard extends Task {
 			}
 		}
 		trans.transform(inXml, outRes);
-		// Bytes are decoded with the platform default charset, which can differ from the
-		// stylesheet's output encoding.
-		return new String(out.toByteArray());
+		return out.toString();
 	}
 
 	private String obtenerValorXpath(Param p) throws Exception {

@@ -53,14 +53,14 @@ public class DashboardTest {
 		assertEquals("unitarios/index.html", hijo(tests.item(0), "url").getTextContent());
 		Node resumen = hijo(tests.item(0), "resumen").getFirstChild();
 		assertEquals(Node.CDATA_SECTION_NODE, resumen.getNodeType());
-		assertEquals("Unitarios: 12 pruebas, 1 fallos", resumen.getNodeValue());
+		assertEquals("Unitarios: 12 pruebas, 1 fallos en la última ejecución", resumen.getNodeValue());
 		assertEquals("integracion", hijo(tests.item(1), "nombre").getTextContent());
 	}
 
 	@Test
 	public void paramConXmlsrcTomaSuValorDeXpath() throws Exception {
 		NodeList tests = ejecutar(new File("example/build.xml"));
-		assertEquals("Integración nocturna: 5 pruebas, 0 fallos",
+		assertEquals("Integración nocturna: 5 pruebas, 0 fallos en la última ejecución",
 				hijo(tests.item(1), "resumen").getTextContent());
 	}
 
