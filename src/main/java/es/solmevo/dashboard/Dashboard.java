@@ -29,7 +29,7 @@ import org.w3c.dom.Element;
  */
 public class Dashboard extends Task {
 	
-	private ArrayList tests = new ArrayList();
+	private List<Test> tests = new ArrayList<Test>();
 	private File out;
 
 	/**
@@ -47,7 +47,7 @@ public class Dashboard extends Task {
             Document result = new DocumentImpl();
 
             Element testsEl = result.createElement("tests");                        
-            for (Test test : (ArrayList<Test>) tests) {
+            for (Test test : tests) {
             	Element testEl = result.createElement("test");
             	
             	Element nombre = result.createElement("nombre");
@@ -96,7 +96,7 @@ public class Dashboard extends Task {
 		Transformer trans = TransformerFactory.newInstance().newTransformer(inXsl);
 		// A param with an xml source takes its value from an XPath lookup, with the param value
 		// used as the expression; otherwise the value is passed through as given.
-		for (Param p : (List<Param>)test.getParams()) {
+		for (Param p : test.getParams()) {
 			if (p.getXmlsrc() != null) {
 				String valor = obtenerValorXpath(p);
 				trans.setParameter(p.getName(), valor);				

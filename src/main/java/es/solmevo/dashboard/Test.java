@@ -15,10 +15,7 @@ public class Test {
     private File rutaXml;
     private String rutaHtml;
     private File rutaXslt;
-    /**
-     * Raw list of Param; Dashboard casts it to List<Param> when iterating.
-     */
-    private List params = new ArrayList();
+    private List<Param> params = new ArrayList<Param>();
     
 	/**
 	 * Ant calls this once per nested param element and then configures the returned instance.
@@ -72,7 +69,7 @@ public class Test {
 	/**
 	 * Returns the live list, not a copy.
 	 */
-	public List getParams() {
+	public List<Param> getParams() {
 		return this.params;
 	}
 	
