@@ -109,7 +109,6 @@ public class Dashboard extends Task {
 	}
 
 	private String obtenerValorXpath(Param p) throws Exception {
-		String valor = "";
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// external entities are not resolved in the parsed document
 		dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -119,8 +118,7 @@ public class Dashboard extends Task {
 		Document d = db.parse(p.getXmlsrc());		
 		// Throws NullPointerException when the expression matches no node, which fails the whole
 		// build.
-		valor = XPathAPI.selectSingleNode(d, p.getValue()).getNodeValue();
-		return valor;
+		return XPathAPI.selectSingleNode(d, p.getValue()).getNodeValue();
 	}	
 
 	public File getOut() {
